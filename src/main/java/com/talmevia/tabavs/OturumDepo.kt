@@ -90,9 +90,9 @@ object OturumDepo {
             var best: String? = null
             for (host in cookieHosts) {
                 val c = cm.getCookie(host)
-                // Takes the first non-null string even without PHPSESSID; kaydetCookie then drops
-                // it, so a session-less cookie never overwrites the stored one.
-                if (c != null) {
+                // Takes the first string containing PHPSESSID, as cookieAl does; a session-less
+                // cookie never overwrites the stored one.
+                if (!c.isNullOrBlank() && c.contains("PHPSESSID", ignoreCase = true)) {
                     best = c
                     break
                 }
@@ -149,14 +149,16 @@ object OturumDepo {
         if (norm.isEmpty()) return
         val p = prefs(ctx)
         val prev = p.getString(KEY_EMAIL, null)?.trim()?.lowercase()
+        val prevSess = p.getString(KEY_SESSID, null)
         val newSess = phpSessId(cookie)
         p.edit().putString(KEY_EMAIL, norm).apply()
         if (newSess != null) {
             // Only the session id is updated; the cookie header itself is written by kaydetCookie.
             p.edit().putString(KEY_SESSID, newSess).apply()
         }
-        // Resets only on a real account switch; the first known email (prev null) keeps the state.
-        if (prev != null && prev != norm) {
+        // Resets on a real account switch, or on a new session of the same account; the first
+        // known email (prev null) and the first session id keep the state.
+        if ((prev != null && prev != norm) || (prevSess != null && newSess != null && prevSess != newSess)) {
             bildirimDurumuSifirla(ctx)
         }
     }

@@ -84,6 +84,10 @@ class OturumDepoTest {
         assertTrue(OturumDepo.kullaniciUyusmuyorMu(ctx, "b@x.com"))
         OturumDepo.kullaniciEslestir(ctx, "a@x.com", null)
         assertEquals(Triple(1, 2, 3), OturumDepo.lastShownOku(ctx))
+        OturumDepo.kullaniciEslestir(ctx, "a@x.com", "PHPSESSID=h2")
+        OturumDepo.kaydetCookie(ctx, "PHPSESSID=h2")
+        assertEquals(bos, OturumDepo.lastShownOku(ctx))
+        OturumDepo.lastShownYaz(ctx, 1, 2, 3)
         OturumDepo.kullaniciEslestir(ctx, "b@x.com", null)
         assertEquals(bos, OturumDepo.lastShownOku(ctx))
     }
