@@ -15,9 +15,9 @@ object OturumDepo {
     private const val KEY_EMAIL = "kullanici_email"
     private const val KEY_SESSID = "php_sess_id"
     private const val KEY_BADGE = "badge_count"
-    private const val KEY_LAST_S = "last_shown_siparis"
-    private const val KEY_LAST_R = "last_shown_randevu"
-    private const val KEY_LAST_K = "last_shown_kod"
+    private const val KEY_LAST_SIPARIS = "last_shown_siparis"
+    private const val KEY_LAST_RANDEVU = "last_shown_randevu"
+    private const val KEY_LAST_KOD = "last_shown_kod"
 
     private val cookieHosts = arrayOf(
         "https://site.example",
@@ -181,9 +181,9 @@ object OturumDepo {
     /** Başka hesaba geçildiğinde eski hesaba ait sayım/bildirim izi kalmasın. */
     fun bildirimDurumuSifirla(ctx: Context) {
         prefs(ctx).edit()
-            .remove(KEY_LAST_S)
-            .remove(KEY_LAST_R)
-            .remove(KEY_LAST_K)
+            .remove(KEY_LAST_SIPARIS)
+            .remove(KEY_LAST_RANDEVU)
+            .remove(KEY_LAST_KOD)
             .putInt(KEY_BADGE, 0)
             .apply()
         Rozet.guncelle(ctx, 0)
@@ -204,17 +204,17 @@ object OturumDepo {
     fun lastShownOku(ctx: Context): Triple<Int, Int, Int> {
         val p = prefs(ctx)
         return Triple(
-            p.getInt(KEY_LAST_S, -1),
-            p.getInt(KEY_LAST_R, -1),
-            p.getInt(KEY_LAST_K, -1),
+            p.getInt(KEY_LAST_SIPARIS, -1),
+            p.getInt(KEY_LAST_RANDEVU, -1),
+            p.getInt(KEY_LAST_KOD, -1),
         )
     }
 
-    fun lastShownYaz(ctx: Context, s: Int, r: Int, k: Int) {
+    fun lastShownYaz(ctx: Context, siparis: Int, randevu: Int, kod: Int) {
         prefs(ctx).edit()
-            .putInt(KEY_LAST_S, s)
-            .putInt(KEY_LAST_R, r)
-            .putInt(KEY_LAST_K, k)
+            .putInt(KEY_LAST_SIPARIS, siparis)
+            .putInt(KEY_LAST_RANDEVU, randevu)
+            .putInt(KEY_LAST_KOD, kod)
             .apply()
     }
 }
